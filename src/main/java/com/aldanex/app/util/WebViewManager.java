@@ -213,7 +213,7 @@ public class WebViewManager {
       html = html.replaceAll("files/styles/(x?large[^/]*|medium(plus)?)/public", "files/styles/medium/public");
 
       String mainUrl = "https://www.news.example/";
-      String forumUrl = "https://frm.news.example/".substring(0, 24);
+      String forumUrl = "https://frm.news.example/";
       String deeplink = "imore" + "://deeplink/";
       String forumDeeplink = "imore" + "forums" + "://deeplink/";
       // The www form is rewritten first. The bare and m. forms below are then caught separately.
@@ -254,6 +254,13 @@ public class WebViewManager {
   }
 
   public void hideFabWhenScroll(NestedScrollView nestedScrollView, FloatingActionButton fab) {
+    nestedScrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, x, y, oldX, oldY) -> {
+      if (y > oldY) {
+        fab.hide();
+      } else if (y < oldY) {
+        fab.show();
+      }
+    });
   }
 
   private String buildDocument(String content, String title, String author, String published) {

@@ -46,10 +46,11 @@ public class BlackberryHubRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
   }
 
   /**
-   * Mutates the caller's list. Passing the same list again inserts another placeholder at index 0.
+   * Mutates the caller's list. Passing the same list again inserts two more placeholders at index 0.
    */
   public void setItems(ArrayList<RealmArticleSlim> items) {
-    // placeholder first row for the special header
+    // placeholder first rows for the special header and the header
+    items.add(0, new RealmArticleSlim());
     items.add(0, new RealmArticleSlim());
     mValues = items;
     notifyDataSetChanged();
@@ -60,8 +61,8 @@ public class BlackberryHubRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
   }
 
   /**
-   * Returns the nids at the visible positions. Header positions are included, so position 0
-   * contributes the placeholder's nid.
+   * Returns the nids at the visible positions. Header positions are included, so positions 0 and 1
+   * contribute the placeholders' nids.
    */
   public List<Long> getVisibleNews(LinearLayoutManager llm) {
     int pos1 = llm.findFirstVisibleItemPosition();
@@ -107,8 +108,7 @@ public class BlackberryHubRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
   public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
     if (holder instanceof ViewHolder) {
       ViewHolder viewHolder = (ViewHolder) holder;
-      // Only positions 2 and up reach here. Position 1 is drawn by HeaderViewHolder, so the item
-      // at that index is never bound.
+      // Only positions 2 and up reach here. Positions 0 and 1 hold the headers' placeholders.
       final RealmArticleSlim item = mValues.get(position);
 
       viewHolder.titleView.setText(item.realmGet$title());
