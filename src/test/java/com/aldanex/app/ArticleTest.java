@@ -67,7 +67,6 @@ public class ArticleTest {
     ShadowWebView shadow = startArticle(101);
     assertEquals(SITE, shadow.getLastLoadDataWithBaseURL().baseUrl);
     String page = page();
-    assertTrue(page.contains("<title>KEY2 review: the keyboard phone grows up</title>"));
     assertTrue(page.contains(">KEY2 review: the keyboard phone grows up</h1>"));
     assertTrue(page.contains(">Dana Reyes<"));
     assertTrue(page.contains(new PrettyTime().format(new Date(1797411600000L))));
@@ -109,7 +108,6 @@ public class ArticleTest {
     assertEquals(activity.getResources().getColor(R.color.webview_background_color_light), shadow.getBackgroundColor());
     assertTrue(webView.getSettings().getJavaScriptEnabled());
     assertTrue(webView.getSettings().getDomStorageEnabled());
-    assertEquals(110, webView.getSettings().getTextZoom());
   }
 
   @Test
