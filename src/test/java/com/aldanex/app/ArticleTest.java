@@ -74,6 +74,7 @@ public class ArticleTest {
     assertTrue(page.contains("The KEY2 keeps the keyboard"));
     assertTrue(page.contains("file:///android_asset/articles_light.css"));
     assertTrue(page.contains("url('https://www.news.example/sites/default/files/key2-hero.jpg')"));
+    assertTrue(page.contains("min-height: 250px;"));
     assertTrue(page.contains("color: #bada55"));
     assertTrue(page.contains("class=\"rtecenter\" style=\"display: none\"><img src=\"https://www.news.example/sites/default/files/styles/medium/public/key2-hero.jpg\""));
     assertTrue(page.contains("href=\"imore://deeplink/blackberry-key2\""));

@@ -145,11 +145,12 @@ public class WebViewManager {
         String postby_color = "white";
         String postdate_colot = "white";
         String title_color = "white";
+        String image_he_per = "250px";
         String text_shado_title = "text-shadow: 1px 2px rgba(50, 50, 50, 0.5);";
         String liner = "background: linear-gradient(to bottom, rgba(0, 0, 0, 0) 15%, rgba(0, 0, 0, 0.6) 100%) no-repeat scroll center center / cover rgba(0, 0, 0, 0);";
-        // Longer KEY names such as KEYAUTHOR_COLOR and KEYIMAGEBACKCOLOR are replaced before their
-        // prefixes KEYAUTHOR and KEYIMAGE. The reverse order would corrupt them.
-        document = document.replace("KEYPANDING_BOTTOM", "55").replace("KEYPANDING_TOP", "45").replace("KEYIMAGEBACKCOLOR", image_back_color).replace("KEYAUTHOR_COLOR", author_color).replace("KEYAUTHOR_BY_COLOR", postby_color).replace("KEYPOSTDATET_COLOR", postdate_colot).replace("KEYTITLE_COLOR", title_color).replace("KEYTEXT_SHADO_TITLE", text_shado_title).replace("KEYLINER", liner);
+        // Longer KEY names such as KEYAUTHOR_COLOR, KEYIMAGEBACKCOLOR and KEYIMAGEhPer are replaced
+        // before their prefixes KEYAUTHOR and KEYIMAGE. The reverse order would corrupt them.
+        document = document.replace("KEYPANDING_BOTTOM", "55").replace("KEYPANDING_TOP", "45").replace("KEYIMAGEBACKCOLOR", image_back_color).replace("KEYIMAGEhPer", image_he_per).replace("KEYAUTHOR_COLOR", author_color).replace("KEYAUTHOR_BY_COLOR", postby_color).replace("KEYPOSTDATET_COLOR", postdate_colot).replace("KEYTITLE_COLOR", title_color).replace("KEYTEXT_SHADO_TITLE", text_shado_title).replace("KEYLINER", liner);
         if (article.getHeroImage() != null) {
           // featuredImage is set only when a hero image actually fills the header. It drives the
           // hiding of the duplicate image below.
