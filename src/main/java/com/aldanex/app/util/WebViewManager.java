@@ -237,7 +237,7 @@ public class WebViewManager {
       // Resized only when the parent is a LinearLayout. Other layout params are left untouched.
       if (mWebView.getLayoutParams() instanceof LinearLayout.LayoutParams) {
         mWebView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-            (int) ((double) width * 1.5D)));
+            (int) (width * 1.5)));
       }
 
       mWebView.loadDataWithBaseURL("https://www.news.example/", html, "text/html", "utf-8", null);
