@@ -215,8 +215,8 @@ public class WebViewManager {
 
       String mainUrl = "https://www.news.example/";
       String forumUrl = "https://frm.news.example/";
-      String deeplink = "imore" + "://deeplink/";
-      String forumDeeplink = "imore" + "forums" + "://deeplink/";
+      String deeplink = "imore://deeplink/";
+      String forumDeeplink = "imoreforums://deeplink/";
       // The www form is rewritten first. The bare and m. forms below are then caught separately.
       html = html.replace("href=\"" + mainUrl, "href=\"" + deeplink)
           .replace("href=\"" + forumUrl, "href=\"" + forumDeeplink);
