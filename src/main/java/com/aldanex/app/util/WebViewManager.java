@@ -240,7 +240,7 @@ public class WebViewManager {
             (int) (width * 1.5)));
       }
 
-      mWebView.loadDataWithBaseURL("https://www.news.example/", html, "text/html", "utf-8", null);
+      mWebView.loadDataWithBaseURL(mainUrl, html, "text/html", "utf-8", null);
     }
   }
 
